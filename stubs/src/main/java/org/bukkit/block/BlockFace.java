@@ -1,0 +1,28 @@
+// Stand-in for the Paper API (see README.md).
+package org.bukkit.block;
+
+/** A side of a block, as an offset. */
+public enum BlockFace {
+    NORTH(0, 0, -1),
+    EAST(1, 0, 0),
+    SOUTH(0, 0, 1),
+    WEST(-1, 0, 0),
+    UP(0, 1, 0),
+    DOWN(0, -1, 0);
+
+    private final int modX;
+    private final int modY;
+    private final int modZ;
+
+    BlockFace(int modX, int modY, int modZ) {
+        this.modX = modX;
+        this.modY = modY;
+        this.modZ = modZ;
+    }
+
+    public int modX() { return modX; }
+
+    public int modY() { return modY; }
+
+    public int modZ() { return modZ; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Paper API (see README.md).
+package org.bukkit.event;
+
+/** Holds {@link EventHandler} methods. */
+public interface Listener {
+}
