@@ -172,7 +172,7 @@ public class Server {
                     block.setType(before, true);
                 }
             }
-            case "tab" -> show("console", "tab: " + complete(console, line.trim().substring(4)));
+            case "tab" -> show("console", "tab: " + complete(console, line.stripLeading().substring(4)));
             case "block" -> show("console", "block " + blockAt(words, 1).getLocation() + ": " + blockAt(words, 1).getType());
             case "ping" -> show("console", "motd: " + PlainTextComponentSerializer.plainText().serialize(
                     pluginManager.callEvent(new ServerListPingEvent(Component.text("A Minecraft Server"))).motd()));

@@ -36,7 +36,7 @@ public class ItalianCommandTranslator implements Listener {
         SUBCOMMANDS.put("roccia",              "rock");
         SUBCOMMANDS.put("tntcasuale",          "randomtnt");
         SUBCOMMANDS.put("tntsuper",            "supertnt");
-        SUBCOMMANDS.put("prigionevetro",       "glass_prison");
+        SUBCOMMANDS.put("prigionevetro",       "prison");
         SUBCOMMANDS.put("riempiblocco",        "fillblock");
         SUBCOMMANDS.put("bloccoalto",          "toplock");
         SUBCOMMANDS.put("strato",              "layer");

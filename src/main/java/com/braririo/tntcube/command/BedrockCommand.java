@@ -614,10 +614,11 @@ public final class BedrockCommand implements CommandExecutor {
         return null;
     }
 
-    // I messaggi di feedback al mittente non vengono inviati.
     private void sendError(CommandSender sender, String message) {
+        sender.sendMessage(Component.text(message, NamedTextColor.RED));
     }
 
     private void sendInfo(CommandSender sender, String message) {
+        sender.sendMessage(Component.text(message, NamedTextColor.GREEN));
     }
 }
