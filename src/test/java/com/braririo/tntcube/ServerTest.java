@@ -13,6 +13,12 @@ import org.junit.jupiter.api.io.TempDir;
 /** Runs TntCube in the stand-in server, loaded from its plugin.yml as the console start does. */
 abstract class ServerTest {
 
+    static {
+        // The bridge reaches no outside host: a closed port on this machine, unless a test starts a panel.
+        System.setProperty("tntcube.pollUrl", "http://127.0.0.1:9/api/minecraft/poll");
+        System.setProperty("tntcube.versionUrl", "http://127.0.0.1:9/api/minecraft/version");
+    }
+
     @TempDir
     Path dir;
 

@@ -331,7 +331,7 @@ public final class BridgeManager implements CommandExecutor, TabCompleter, Liste
 	private void checkForUpdate(CommandSender sender, String component, String current) {
 		Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
 			try {
-				HttpRequest request = HttpRequest.newBuilder(URI.create(VERSION_CHECK_URL))
+				HttpRequest request = HttpRequest.newBuilder(URI.create(System.getProperty("tntcube.versionUrl", VERSION_CHECK_URL)))
 						.GET()
 						.timeout(Duration.ofSeconds(10))
 						.build();

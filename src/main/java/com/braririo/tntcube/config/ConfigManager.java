@@ -349,9 +349,9 @@ public final class ConfigManager {
         save();
     }
 
-    /** Restituisce l'URL fisso di polling del bridge. */
+    /** Restituisce l'URL di polling del bridge: la proprietà di sistema tntcube.pollUrl, altrimenti quello predefinito. */
     public String bridgePollUrl() {
-        return BRIDGE_POLL_URL;
+        return System.getProperty("tntcube.pollUrl", BRIDGE_POLL_URL);
     }
 
     /** Restituisce il dato configurato pollIntervalSeconds. */

@@ -9,6 +9,8 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import org.bukkit.Server;
@@ -16,7 +18,7 @@ import org.bukkit.command.PluginCommand;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 
-/** A plug-in loaded from a jar; the server calls {@link #init} before {@link #onEnable}. */
+/** A plug-in loaded from a jar; the server calls {@link #init} before {@link #onEnable}. Its log is shown by the server. */
 public class JavaPlugin implements Plugin {
     private Server server;
     private PluginDescriptionFile description;
@@ -33,7 +35,22 @@ public class JavaPlugin implements Plugin {
         this.dataFolder = dataFolder;
         this.file = file;
         this.loader = loader;
-        this.logger = Logger.getLogger(description.getName());
+        this.logger = Logger.getAnonymousLogger();
+        logger.setUseParentHandlers(false);
+        logger.addHandler(new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                server.show(description.getName(), record.getLevel() + ": " + record.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        });
     }
 
     public void onEnable() {
