@@ -9,9 +9,4 @@ public class Chunk {
     public void setForceLoaded(boolean forceLoaded) {
         this.forceLoaded = forceLoaded;
     }
-
-    /** Whether the chunk is kept loaded. */
-    public boolean isForceLoaded() {
-        return forceLoaded;
-    }
 }

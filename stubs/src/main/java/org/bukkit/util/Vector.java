@@ -13,11 +13,7 @@ public class Vector implements Cloneable {
         this.z = z;
     }
 
-    public double getX() { return x; }
-
     public double getY() { return y; }
-
-    public double getZ() { return z; }
 
     public Vector setY(double y) {
         this.y = y;

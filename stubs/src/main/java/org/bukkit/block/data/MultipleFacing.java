@@ -26,6 +26,4 @@ public class MultipleFacing extends BlockData {
             faces.remove(face);
         }
     }
-
-    public Set<BlockFace> getFaces() { return faces; }
 }
