@@ -68,11 +68,6 @@ public class Server {
     private final List<JavaPlugin> plugins = new ArrayList<>();
     private final CommandSender console = new CommandSender() {
         @Override
-        public void sendMessage(String message) {
-            show("console", message.replaceAll("\u00a7.", ""));
-        }
-
-        @Override
         public void sendMessage(Component message) {
             show("console", text(message));
         }
@@ -173,7 +168,10 @@ public class Server {
                 }
             }
             case "tab" -> show("console", "tab: " + complete(console, line.stripLeading().substring(4)));
-            case "block" -> show("console", "block " + blockAt(words, 1).getLocation() + ": " + blockAt(words, 1).getType());
+            case "block" -> {
+                Block block = blockAt(words, 1);
+                show("console", "block " + block.getLocation() + ": " + block.getType());
+            }
             case "ping" -> show("console", "motd: " + PlainTextComponentSerializer.plainText().serialize(
                     pluginManager.callEvent(new ServerListPingEvent(Component.text("A Minecraft Server"))).motd()));
             case "papi" -> show("console", PlaceholderAPI.setPlaceholders(getPlayerExact(words[1]), line.trim().split(" ", 3)[2]));

@@ -2,12 +2,15 @@
 package org.bukkit.command;
 
 import net.kyori.adventure.audience.Audience;
+import net.kyori.adventure.text.Component;
 
 /** A player or the console. */
 public interface CommandSender extends Audience {
 
-    /** Sends a plain (legacy-coloured) chat message. */
-    void sendMessage(String message);
+    /** Sends a plain (legacy-coloured) chat message, its colour codes dropped. */
+    default void sendMessage(String message) {
+        sendMessage(Component.text(message.replaceAll("\u00a7.", "")));
+    }
 
     String getName();
 

@@ -44,11 +44,6 @@ public class Player extends Entity implements CommandSender, OfflinePlayer {
     public AttributeInstance getAttribute(Attribute attribute) { return interactionRange; }
 
     @Override
-    public void sendMessage(String message) {
-        server.show(name, message.replaceAll("\u00a7.", ""));
-    }
-
-    @Override
     public void sendMessage(Component message) {
         server.show(name, Server.text(message));
     }

@@ -38,12 +38,13 @@ public class TNTPrimed extends Entity {
         }
         remove();
         Location center = getLocation();
+        Block origin = center.getBlock();
         int reach = (int) Math.ceil(yield);
         List<Block> blocks = new ArrayList<>();
         for (int x = -reach; x <= reach; x++) {
             for (int y = -reach; y <= reach; y++) {
                 for (int z = -reach; z <= reach; z++) {
-                    Block block = center.getBlock().getRelative(x, y, z);
+                    Block block = origin.getRelative(x, y, z);
                     Material type = block.getType();
                     if (!type.isAir() && type != Material.BEDROCK
                             && block.getLocation().add(0.5, 0.5, 0.5).distanceSquared(center) <= yield * yield) {
