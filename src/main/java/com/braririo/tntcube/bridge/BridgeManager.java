@@ -83,9 +83,9 @@ public final class BridgeManager implements CommandExecutor, TabCompleter, Liste
 	private BukkitTask brandingTask;
 	private Instant lastPollAt;
 	/** Current win counter/objective, refreshed from the panel via the /config
-	 *  endpoint. */
-	private int winCount = 0;
-	private int winObjective = 0;
+	 *  endpoint; the two async polls write the count under this object's lock. */
+	private volatile int winCount = 0;
+	private volatile int winObjective = 0;
 	/** Guards against overlapping poll runs when a batch takes longer than the interval. */
 	private final AtomicBoolean polling = new AtomicBoolean(false);
 	/** Set when the startup check finds an update: sent privately to
@@ -212,7 +212,7 @@ public final class BridgeManager implements CommandExecutor, TabCompleter, Liste
 			Integer objective = extractInt(response.body(), "win_objective");
 			Integer count = extractInt(response.body(), "win_count");
 			if (objective != null) winObjective = objective;
-			if (count != null) winCount = count;
+			if (count != null) synchronized (this) { winCount = count; }
 		} catch (Exception e) {
 			plugin.getLogger().warning("Errore durante il polling della configurazione BrariRio: " + e.getMessage());
 		}
@@ -442,7 +442,7 @@ public final class BridgeManager implements CommandExecutor, TabCompleter, Liste
 		if ("win_add".equals(actionCode) || "win_remove".equals(actionCode)) {
 			int amount = exec != null ? exec : 0;
 			if ("win_remove".equals(actionCode)) amount = -amount;
-			winCount = Math.max(0, winCount + amount);
+			synchronized (this) { winCount = Math.max(0, winCount + amount); }
 			showDonationTitle(actionCode, exec != null ? exec : 0, donorName, customLabel);
 			return;
 		}
