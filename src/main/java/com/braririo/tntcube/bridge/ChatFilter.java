@@ -40,7 +40,7 @@ public class ChatFilter {
 		) {
 			@Override
 			public void onPacketSending(PacketEvent event) {
-				if (ChatFilter.this.blockedPatternsLowercase.isEmpty()) {
+				if (blockedPatternsLowercase.isEmpty()) {
 					return;
 				}
 				WrappedChatComponent chatComponent = event.getPacket().getChatComponents().readSafely(0);
@@ -52,7 +52,7 @@ public class ChatFilter {
 					return;
 				}
 				String lowerJson = json.toLowerCase();
-				for (String pattern : ChatFilter.this.blockedPatternsLowercase) {
+				for (String pattern : blockedPatternsLowercase) {
 					if (pattern.isBlank()) continue;
 					if (lowerJson.contains(pattern)) {
 						event.setCancelled(true);

@@ -10,8 +10,8 @@ import org.bukkit.event.server.ServerListPingEvent;
 
 public class MotdListener implements Listener {
 
-    private static final net.kyori.adventure.text.format.TextColor VERSION_GRAY =
-            net.kyori.adventure.text.format.TextColor.color(0x9A9A9A);
+    private static final TextColor VERSION_GRAY =
+            TextColor.color(0x9A9A9A);
 
     private static final String BRAND_TEXT = "ᴘᴏᴡᴇʀᴇᴅ ʙʏ ʙʀɪᴄᴋʟᴀʙ.ᴇxᴀᴍᴘʟᴇ";
 
