@@ -202,8 +202,8 @@ public final class BridgeManager implements CommandExecutor, TabCompleter, Liste
 	 */
 	private void configPollOnce() {
 		try {
-			String base = configUrl.contains("?") ? "&" : "?";
-			String url = configUrl + base + "token=" + token;
+			String joiner = configUrl.contains("?") ? "&" : "?";
+			String url = configUrl + joiner + "token=" + token;
 			HttpRequest request = HttpRequest.newBuilder(URI.create(url)).GET().timeout(Duration.ofSeconds(10)).build();
 			HttpResponse<String> response = httpClient.send(request, HttpResponse.BodyHandlers.ofString());
 			if (response.statusCode() != 200) {
