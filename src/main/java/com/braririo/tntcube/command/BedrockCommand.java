@@ -364,7 +364,7 @@ public final class BedrockCommand implements CommandExecutor {
     /** Spawna una singola TNT nella posizione del primo giocatore online. */
     private void spawnOneTnt(String nameTag, TntMarker.Type type, float yield) {
         if (!arenaManager.exists()) return;
-        Player target = solePlayer();
+        Player target = firstOnlinePlayer();
         if (target == null) return;
         Location spawnLoc = target.getLocation();
 
@@ -607,7 +607,7 @@ public final class BedrockCommand implements CommandExecutor {
         }
     }
 
-    private Player solePlayer() {
+    private Player firstOnlinePlayer() {
         for (Player p : Bukkit.getOnlinePlayers()) {
             return p;
         }
