@@ -16,7 +16,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.TNTPrimed;
 import org.bukkit.event.EventHandler;
@@ -46,8 +45,7 @@ public final class TntExplosionListener implements Listener {
      */
     @EventHandler(ignoreCancelled = true)
     public void onExplode(EntityExplodeEvent event) {
-        Entity entity = event.getEntity();
-        if (!(entity instanceof TNTPrimed tnt) || !marker.isMarked(tnt)) {
+        if (!(event.getEntity() instanceof TNTPrimed tnt) || !marker.isMarked(tnt)) {
             return;
         }
 
