@@ -166,11 +166,11 @@ public final class BridgeManager implements CommandExecutor, TabCompleter, Liste
 	 * Resent periodically because the action bar fades after a few seconds.
 	 */
 	private void startBrandingActionBar() {
-		Component title = GradientText.build("ᴘᴏᴡᴇʀᴇᴅ ʙʏ ᴘʟᴜɢɪɴ.ᴇxᴀᴍᴘʟᴇ");
+		Component branding = GradientText.build("ᴘᴏᴡᴇʀᴇᴅ ʙʏ ᴘʟᴜɢɪɴ.ᴇxᴀᴍᴘʟᴇ");
 
 		brandingTask = Bukkit.getScheduler().runTaskTimer(plugin, () -> {
 			for (Player player : Bukkit.getOnlinePlayers()) {
-				player.sendActionBar(title);
+				player.sendActionBar(branding);
 			}
 		}, 20L, 10L);
 	}
@@ -340,13 +340,13 @@ public final class BridgeManager implements CommandExecutor, TabCompleter, Liste
 					notify(sender, "\u00a7cControllo aggiornamenti fallito (HTTP " + response.statusCode() + ").");
 					return;
 				}
-				String tntCube = extractSection(response.body(), component);
-				if (tntCube == null) {
+				String entry = extractSection(response.body(), component);
+				if (entry == null) {
 					notify(sender, "\u00a7cRisposta del server aggiornamenti non valida.");
 					return;
 				}
-				String latest = extractString(tntCube, "version");
-				String artifactUrl = extractString(tntCube, "url");
+				String latest = extractString(entry, "version");
+				String artifactUrl = extractString(entry, "url");
 				if (latest == null || artifactUrl == null) {
 					notify(sender, "\u00a7cRisposta del server aggiornamenti incompleta.");
 					return;
